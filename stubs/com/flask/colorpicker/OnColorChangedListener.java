@@ -1,0 +1,8 @@
+/*
+ * Small working replacement for the colour picker library, which no registry here serves.
+ */
+package com.flask.colorpicker;
+
+public interface OnColorChangedListener {
+    void onColorChanged(int selectedColor);
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the mobile ads SDK, which no registry here serves: the ad service is not rebuilt.
+ * Requests "load" at once (the answer is posted to the main thread, as the real service answers
+ * asynchronously), and showing an ad opens and closes it without any UI.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
