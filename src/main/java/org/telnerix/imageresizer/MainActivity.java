@@ -1567,6 +1567,13 @@ public void imageProcess(String p) {
 
                     Toast.makeText(this, "" + mArrayUri.size() + "", Toast.LENGTH_SHORT).show();
                     batch = true;
+                    // The batch saves the picked images, by their file paths.
+                    mArrayUriBatch = new ArrayList<item_model>();
+                    for (Uri uri : mArrayUri) {
+                        mArrayUriBatch.add(new item_model(getRealPathFromURI(uri), "", false));
+                    }
+                    batchsize = mArrayUriBatch.size();
+                    mCircleView.setMaxValue(batchsize);
                     // Only the first picked image is loaded into the preview.
                     path = String.valueOf(mArrayUri.get(0));
                     imageProcess(String.valueOf(mArrayUri.get(0)));
@@ -1929,6 +1936,8 @@ public void imageProcess(String p) {
         String path = s.getString("imagepath", null);
         Intent in = new Intent(MainActivity.this, Main2Activity.class);
         in.putExtra("imagePath", path);
+        in.putExtra("type", IMAGE_CONVERTION);
+        in.putExtra("compress", "" + COMPRESSVALUE);
         startActivity(in);
     }
 

@@ -125,6 +125,9 @@ final class Flow {
         shadowOf(home).receiveResult(picker.getIntent(),
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         MainActivity main = next(home, MainActivity.class);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the storage permission request
+        }
         ImageView preview = main.findViewById(R.id.image);
         idleUntil(() -> preview.getDrawable() != null);
         return main;
