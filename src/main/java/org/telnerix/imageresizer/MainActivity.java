@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
 
                                         Runnable r = new Runnable() {
                                             public void run() {
-                                                mCircleView.setValueAnimated(batchcounter + 2);
+                                                mCircleView.setValueAnimated(batchcounter + 1);
                                                 batchImageProcessing();
                                             }
                                         };

@@ -212,11 +212,14 @@ public class SaveTest {
         AlertDialog dialog = nameFolder(main, "Trip");
         assertFalse(dialog.isShowing());
 
+        CircleProgressView progress = main.findViewById(R.id.circleView);
+        Flow.idleUntil(() -> batchFolder("Trip").exists() && batchFolder("Trip").list().length == 2);
+        assertEquals("progress counts the image being saved", 2f, progress.getCurrentValue(), 0f);
         awaitHome(main, "Trip");
         assertEquals(Arrays.asList(Color.RED, Color.GREEN, Color.BLUE), savedColours("Trip"));
         Bitmap first = decode(batchFolder("Trip").listFiles()[0]);
         assertEquals(1000, first.getWidth());
-        assertEquals(3f, ((CircleProgressView) main.findViewById(R.id.circleView)).getCurrentValue(), 0f);
+        assertEquals(3f, progress.getCurrentValue(), 0f);
         assertEquals("All Pictures Resized", ShadowToast.getTextOfLatestToast());
     }
 
