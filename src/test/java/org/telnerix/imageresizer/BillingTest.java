@@ -20,18 +20,15 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,14 +39,7 @@ public class BillingTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInStore.reset();
-        Flow.resetGlide();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Flow.resetGlide();
+        Flow.fresh();
     }
 
     private static Pro_Activity pro() {

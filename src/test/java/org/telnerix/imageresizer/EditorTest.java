@@ -22,10 +22,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.billingclient.api.StandInStore;
 import com.flask.colorpicker.ColorPickerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,15 +46,8 @@ public class EditorTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInStore.reset();
-        Flow.resetGlide();
+        Flow.fresh();
         main = Flow.editor(R.id.single_btn, Flow.image("photo.png", 200, 100, Color.RED));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Flow.resetGlide();
     }
 
     private View ll2() {

@@ -18,10 +18,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.StandInStore;
 import com.bumptech.glide.Glide;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.telnerix.imageresizer.MultiImagePicker.GettingPictures;
 
 import java.io.File;
@@ -133,10 +135,15 @@ final class Flow {
         return main;
     }
 
-    /** Glide is a process-wide singleton: each test starts it anew on its own application. */
-    static void resetGlide() throws Exception {
+    /**
+     * Each test starts with an empty store, Glide (a process-wide singleton) anew on its own
+     * application, and the clock past the buttons' 1300 ms debounce.
+     */
+    static void fresh() throws Exception {
+        StandInStore.reset();
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
     }
 }

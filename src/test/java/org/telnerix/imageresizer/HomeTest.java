@@ -11,9 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.StandInStore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +29,7 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInStore.reset();
-        Flow.resetGlide();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Flow.resetGlide();
+        Flow.fresh();
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.android.billingclient.api.StandInStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 public class LaunchTest {
 
     @Before
-    public void setUp() {
-        StandInStore.reset();
+    public void setUp() throws Exception {
+        Flow.fresh();
     }
 
     @Test

@@ -21,9 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.StandInStore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.time.Duration;
 
 /** J15 result screen, J16 share, J17 download, J18 saved images. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,20 +43,13 @@ public class ResultTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInStore.reset();
-        Flow.resetGlide();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        Flow.fresh();
         // As on a device, Pictures of the public directories is the one on external storage.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         main = Flow.editor(R.id.single_btn, Flow.image("r.png", 200, 100, Color.RED));
         main.findViewById(R.id.save_btn).performClick();
         result = Flow.next(main, Main2Activity.class);
         Flow.idle();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Flow.resetGlide();
     }
 
     private static Intent sent(Intent chooser) {

@@ -30,11 +30,9 @@ import android.widget.ImageView;
 
 import at.grabner.circleprogress.CircleProgressView;
 
-import com.android.billingclient.api.StandInStore;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -60,14 +56,7 @@ public class SaveTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInStore.reset();
-        Flow.resetGlide();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Flow.resetGlide();
+        Flow.fresh();
     }
 
     private static Bitmap decode(File file) {

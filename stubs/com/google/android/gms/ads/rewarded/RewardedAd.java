@@ -13,11 +13,9 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 
 public class RewardedAd {
-    private final String adUnitId;
     private boolean loaded;
 
     public RewardedAd(Context context, String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public boolean isLoaded() {
