@@ -11,6 +11,7 @@ import org.telnerix.imageresizer.MultiImagePicker.item_model;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Grid of the images saved in savedFolder and its subfolders, newest first. Here that is the private
@@ -24,7 +25,7 @@ public class ImageViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_saved_images);
         ArrayList<File> files = new ArrayList<>();
         collect(savedFolder(), files);
-        files.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+        Collections.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
         ArrayList<item_model> items = new ArrayList<>();
         for (File f : files) {
             items.add(new item_model(f.getAbsolutePath(), f.length() + "", false));
