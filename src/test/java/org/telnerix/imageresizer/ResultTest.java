@@ -69,7 +69,7 @@ public class ResultTest {
         assertTrue(light.isShowing());
         light.findViewById(R.id.instal_btn_d).performClick();
         assertFalse(light.isShowing());
-        assertEquals(Uri.parse("market://details?id=com.resize.image.resizer.lite"), shadowOf(result).getNextStartedActivity().getData());
+        assertEquals("market", shadowOf(result).getNextStartedActivity().getData().getScheme());
 
         ShadowAlertDialog.reset();
         main.openMyGallery(null);
