@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.StandInStore;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
@@ -66,8 +67,9 @@ public class BillingTest {
     @Test
     public void aRecordedPurchaseIsAcknowledgedOwnedAndReturnsHome() {
         Pro_Activity pro = pro();
-        StandInStore.completePurchase("image_resizer");
+        Purchase bought = StandInStore.completePurchase("image_resizer");
         Flow.idle();
+        assertTrue(bought.isAcknowledged());
         assertTrue(pro.bp.isPurchased("image_resizer"));
         Intent home = shadowOf(pro).getNextStartedActivity();
         assertEquals(Start_Activity.class.getName(), home.getComponent().getClassName());
