@@ -210,7 +210,9 @@ object AdManager {
 
                 override fun onRewardedAdClosed() {
                     Log.d(TAG, "onRewardedAdClosed")
-                    // The next rewarded ad is requested before the caller is told of the close.
+                    // A shown ad is used up, so a new one is made and requested before the caller
+                    // is told of the close.
+                    mRewardedAd = RewardedAd(activity, rewardeAds1)
                     loadRewardedAd(activity, adCallBack)
                     adCallBackRewardedAd?.onRewardedAdClosed()
                 }

@@ -172,6 +172,8 @@ public class Main2Activity extends AppCompatActivity implements GoogleBilling.Go
                     intent.setType("image/*");
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + restoredText));
                     try {
+                        // As for share_btn, the policy is relaxed so the file uri may leave the app.
+                        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                         startActivity(Intent.createChooser(intent, "Share photo"));
                     } catch (Exception e) {
                     }
@@ -214,6 +216,7 @@ public class Main2Activity extends AppCompatActivity implements GoogleBilling.Go
             // Load and display the selected image with Glide
             Glide.with(this)
                     .load(image_url)
+                    .signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
                     .into(photo);
 
         }
@@ -298,6 +301,7 @@ public class Main2Activity extends AppCompatActivity implements GoogleBilling.Go
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + restoredText));
             try {
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                 startActivity(Intent.createChooser(intent, "Share photo"));
             } catch (Exception e) {
             }

@@ -84,8 +84,9 @@ import org.telnerix.imageresizer.MultiImagePicker.item_model;
 
 /**
  * Main editing screen. It shows an image in a preview box shaped like the target size, lets the
- * user pick size, background, scale and crop, and saves the box as a PNG of that size. It can also
- * run the same save over a list of images. Billing decides whether the ad banner shows.
+ * user pick size, background, scale and crop, and saves the box as a PNG of that size (a JPEG with a
+ * compression preset). It can also run the same save over a list of images. Billing decides whether
+ * the ad banner shows.
  */
 public class MainActivity extends AppCompatActivity implements GoogleBilling.GoogleBillingHandler {
 
@@ -522,6 +523,7 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
                     colorPickerView.setClickable(false);
 
                 } else {
+                    transparent = false;
                     colorPickerView.setClickable(true);
                     bg_color.setBackgroundColor(temp_bg_color);
                 }
@@ -731,14 +733,16 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
             public void onClick(View v) {
 
             if (!height_et.getText().toString().isEmpty() && !width_et.getText().toString().isEmpty()) {
-                IMAGE_CONVERTION = width_et.getText().toString() + " x " + height_et.getText().toString() + " (Custom)";
-                hh = height_et.getText().toString();
-                ww = width_et.getText().toString();
-                if (Integer.parseInt(hh) > 3000 || Integer.parseInt(ww) > 3000) {
+                String height_txt = height_et.getText().toString();
+                String width_txt = width_et.getText().toString();
+                if (Integer.parseInt(height_txt) > 3000 || Integer.parseInt(width_txt) > 3000) {
                     Toast.makeText(MainActivity.this, "Maximum limit is 3000", Toast.LENGTH_SHORT).show();
-                } else if (Integer.parseInt(hh) < 100 || Integer.parseInt(ww) < 100) {
+                } else if (Integer.parseInt(height_txt) < 100 || Integer.parseInt(width_txt) < 100) {
                     Toast.makeText(MainActivity.this, "Minimum limit is 100", Toast.LENGTH_SHORT).show();
                 } else {
+                    IMAGE_CONVERTION = width_txt + " x " + height_txt + " (Custom)";
+                    hh = height_txt;
+                    ww = width_txt;
                     dialog.dismiss();
                     image_dimension_display_et.setText(IMAGE_CONVERTION);
                     final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
@@ -1186,21 +1190,23 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same 100 to 3000 rule as the custom dialog.
-                IMAGE_CONVERTION = width_et.getText().toString() + " x " + height_et.getText().toString() + " (Custom)";
-                image_dimension_display_et.setText(IMAGE_CONVERTION);
-                hh = height_et.getText().toString();
-                ww = width_et.getText().toString();
-                if (hh.isEmpty() || ww.isEmpty()) {
+                // Same 100 to 3000 rule as the custom dialog. A refused size is not kept.
+                String height_txt = height_et.getText().toString();
+                String width_txt = width_et.getText().toString();
+                if (height_txt.isEmpty() || width_txt.isEmpty()) {
                     height_et.setError("Enter Height");
                     width_et.setError("Enter Width");
                     Toast.makeText(MainActivity.this, "Enter size", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (Integer.parseInt(hh) > 3000 || Integer.parseInt(ww) > 3000) {
+                    if (Integer.parseInt(height_txt) > 3000 || Integer.parseInt(width_txt) > 3000) {
                         Toast.makeText(MainActivity.this, "Maximum limit is 3000", Toast.LENGTH_SHORT).show();
-                    } else if (Integer.parseInt(hh) < 100 || Integer.parseInt(ww) < 100) {
+                    } else if (Integer.parseInt(height_txt) < 100 || Integer.parseInt(width_txt) < 100) {
                         Toast.makeText(MainActivity.this, "Minimum limit is 100", Toast.LENGTH_SHORT).show();
                     } else {
+                        IMAGE_CONVERTION = width_txt + " x " + height_txt + " (Custom)";
+                        image_dimension_display_et.setText(IMAGE_CONVERTION);
+                        hh = height_txt;
+                        ww = width_txt;
                         dialog.dismiss();
                         final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
                         ViewGroup.LayoutParams params = ll2.getLayoutParams();
@@ -1348,7 +1354,9 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
         if(cursor != null){
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            return cursor.getString(column_index);
+            String realPath = cursor.getString(column_index);
+            cursor.close();
+            return realPath;
         }
         return uri.getPath();
     }
@@ -1504,6 +1512,7 @@ public void imageProcess(String p) {
 
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = proResult.getError();
+                    Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -1715,7 +1724,7 @@ public void imageProcess(String p) {
 
             }
         }
-        imageUri = Uri.parse(intent);
+        imageUri = intent == null ? null : Uri.parse(intent);
         im = (ImageViewTouch) findViewById(R.id.image);
         menu_layout = (LinearLayout) findViewById(R.id.menu_layout);
         scale_type_layout = (LinearLayout) findViewById(R.id.scale_type_layout);
@@ -1801,9 +1810,9 @@ public void imageProcess(String p) {
                 if (path == null) {
                     Toast.makeText(MainActivity.this, "Select image", Toast.LENGTH_SHORT).show();
                 } else {
-                    if(batchcheck) {
+                    if(batchcheck && imageUri.getScheme() == null) {
                         // In batch mode imageUri was parsed from a plain path, so the file scheme
-                        // is prefixed for the cropper.
+                        // is prefixed for the cropper, once.
                         imageUri=Uri.parse("file://"+imageUri);
                     }
                         CropImage.activity(imageUri)
@@ -1953,14 +1962,13 @@ public void imageProcess(String p) {
     }
 
     /**
-     * Batch saves need a folder name first. The toast shows only when hh, ww and path are all
-     * null.
+     * Batch saves need a folder name first. The toast shows when hh, ww or path is null.
      */
     public void save_btn_click() {
 
         if (batch) {
             folder_batch_dialog("");
-        } else if (hh == null && ww == null && path == null) {
+        } else if (hh == null || ww == null || path == null) {
             Toast.makeText(MainActivity.this, "Select image", Toast.LENGTH_SHORT).show();
         } else {
             saveimage(COMPRESSVALUE);
@@ -2060,7 +2068,7 @@ public void imageProcess(String p) {
         }
         // The millisecond timestamp gives each save its own name, including successive batch
         // images, which are at least 500 ms apart.
-        File newFile = new File(dir, "Resized Image" + "-" + System.currentTimeMillis() + imageExtention);
+        File newFile = new File(dir, "Resized Image" + "-" + System.currentTimeMillis() + (compress < 100 ? imageExtention : ".png"));
         if (newFile.exists()) {
             newFile.delete();
         }
@@ -2068,9 +2076,9 @@ public void imageProcess(String p) {
         SharedPreferences preferences = getSharedPreferences("save", Context.MODE_PRIVATE);
         int final_Alpha = preferences.getInt("id", 0);
 
-        // PNG keeps the alpha channel of the canvas, so transparent backgrounds survive in the
-        // file.
-        Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
+        // At 100 % PNG keeps the alpha channel of the canvas, so transparent backgrounds survive
+        // in the file. A compression preset saves a JPEG at that quality, as PNG ignores quality.
+        Bitmap.CompressFormat compressFormat = compress < 100 ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
         background.compress(compressFormat, compress, bytes);
         try {
             newFile.createNewFile();
@@ -2492,18 +2500,19 @@ public void imageProcess(String p) {
             btn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    hh = height.getText().toString();
-                    ww = width.getText().toString();
+                    String height_txt = height.getText().toString();
+                    String width_txt = width.getText().toString();
                     // The checks run in order: empty first, then the 3000 maximum, then the 100
-                    // minimum.
-                    if (hh.isEmpty() || ww.isEmpty()) {
+                    // minimum. A refused size is not kept.
+                    if (height_txt.isEmpty() || width_txt.isEmpty()) {
                         Toast.makeText(MainActivity.this, "Enter size", Toast.LENGTH_SHORT).show();
-                    } else if (!(Integer.parseInt(hh) <= 3000 && Integer.parseInt(ww) <= 3000)) {
+                    } else if (!(Integer.parseInt(height_txt) <= 3000 && Integer.parseInt(width_txt) <= 3000)) {
                         Toast.makeText(MainActivity.this, "Maximum limit is 3000", Toast.LENGTH_SHORT).show();
-                    } else if (!(Integer.parseInt(hh) >= 100 && Integer.parseInt(ww) >= 100)) {
+                    } else if (!(Integer.parseInt(height_txt) >= 100 && Integer.parseInt(width_txt) >= 100)) {
                         Toast.makeText(MainActivity.this, "Minimum limit is 100", Toast.LENGTH_SHORT).show();
                     } else {
-
+                        hh = height_txt;
+                        ww = width_txt;
                         dialog.dismiss();
                         final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
                         ViewGroup.LayoutParams params = ll2.getLayoutParams();
@@ -2571,7 +2580,8 @@ public void imageProcess(String p) {
     }
 
     /**
-     * 0 is fully transparent; the saved PNG keeps it.
+     * 0 is fully transparent; the saved PNG keeps it (a JPEG, saved with a compression preset, has
+     * no alpha).
      */
     public void transparent_bacground_click(View view) {
         background_color = 0;

@@ -141,11 +141,11 @@ object Util {
                 val height = bitmap.height.toFloat()
                 val maxSize = 1280f
 
-                // Only images with a side over 1280 are scaled, always to width 720, keeping the
+                // Only images with a side over 1280 are scaled, to width 720 or less, keeping the
                 // aspect ratio. For example, 1000×2000 becomes 720×1440, so a tall image can stay
-                // above 1280 in height.
+                // above 1280 in height; a narrower one keeps its size.
                 if (height > maxSize || width > maxSize) {
-                    val newWidth = 720f
+                    val newWidth = minOf(720f, width)
                     val newHeight = newWidth / width * height
                     return Bitmap.createScaledBitmap(bitmap, Math.round(newWidth), Math.round(newHeight), true)
 

@@ -27,6 +27,7 @@ import com.flask.colorpicker.ColorPickerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -114,11 +115,34 @@ public class EditorTest {
         ok.performClick();
         assertEquals("Minimum limit is 100", ShadowToast.getTextOfLatestToast());
         assertTrue(custom.isShowing());
+        assertEquals("a refused size is not kept", "1000", main.ww);
         width.setText("400");
         height.setText("300");
         ok.performClick();
         assertEquals("400 x 300 (Custom)", ((TextView) main.findViewById(R.id.image_dimension_display_et)).getText().toString());
         assertBox(400, 300);
+    }
+
+    @Test
+    public void sizesDialogOwnFieldsRefuseOutOfRangeAndKeepTheSize() {
+        AlertDialog sizes = openSizes();
+        ((EditText) sizes.findViewById(R.id.width_et)).setText("5000");
+        ((EditText) sizes.findViewById(R.id.height_et)).setText("500");
+        sizes.findViewById(R.id.done_btn).performClick();
+        assertEquals("Maximum limit is 3000", ShadowToast.getTextOfLatestToast());
+        assertEquals("1000", main.ww);
+        assertEquals("Facebook Profile Size", ((TextView) main.findViewById(R.id.image_dimension_display_et)).getText().toString());
+        ((EditText) sizes.findViewById(R.id.width_et)).setText("800");
+        sizes.findViewById(R.id.done_btn).performClick();
+        assertEquals("800 x 500 (Custom)", ((TextView) main.findViewById(R.id.image_dimension_display_et)).getText().toString());
+        assertEquals("500", main.hh);
+    }
+
+    @Test
+    public void editorStartedWithoutAnImageAsksForOne() {
+        MainActivity bare = Robolectric.buildActivity(MainActivity.class).setup().get();
+        bare.findViewById(R.id.crop_btn).performClick();
+        assertEquals("Select image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -132,6 +156,7 @@ public class EditorTest {
         ((EditText) dialog.findViewById(R.id.editText2)).setText("200");
         dialog.findViewById(R.id.buttonn).performClick();
         assertEquals("Minimum limit is 100", ShadowToast.getTextOfLatestToast());
+        assertEquals("1000", main.hh);
         dialog.findViewById(R.id.m2k).performClick();
         assertEquals("2560", main.hh);
         assertBox(551, 980);

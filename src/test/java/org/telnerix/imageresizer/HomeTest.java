@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.telnerix.imageresizer.MultiImagePicker.GettingPictures;
@@ -60,8 +62,8 @@ public class HomeTest {
     public void homeTellsWhereABatchWentAndOpensPro() {
         Start_Activity plain = Flow.home();
         assertEquals(View.GONE, plain.findViewById(R.id.folder_txt).getVisibility());
-        Start_Activity afterBatch = org.robolectric.Robolectric.buildActivity(Start_Activity.class,
-                new android.content.Intent(plain, Start_Activity.class).putExtra("folder", "Trip")).setup().get();
+        Start_Activity afterBatch = Robolectric.buildActivity(Start_Activity.class,
+                new Intent(plain, Start_Activity.class).putExtra("folder", "Trip")).setup().get();
         assertEquals("Images saved in Pictures/ImageResizer/Trip",
                 ((TextView) afterBatch.findViewById(R.id.folder_txt)).getText().toString());
         afterBatch.findViewById(R.id.pro_btn).performClick();
@@ -85,6 +87,17 @@ public class HomeTest {
         assertEquals(View.GONE, cell.findViewById(R.id.done).getVisibility());
         Flow.done(picker).performClick();
         assertFalse("nothing picked: Done does nothing", picker.isFinishing());
+    }
+
+    @Test
+    public void pickerOfTypeTiffListsTheTiffFiles() throws Exception {
+        Flow.image("scan.tiff", 10, 10, 0xFF0000FF);
+        Flow.image("x.png", 10, 10, 0xFFFF0000);
+        GettingPictures picker = Robolectric.buildActivity(GettingPictures.class, new Intent(Flow.home(), GettingPictures.class)
+                .putExtra("type", "tiff").putExtra("max_number", 1)).setup().get();
+        RecyclerView list = picker.findViewById(R.id.listView_pdf2);
+        Flow.idleUntil(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

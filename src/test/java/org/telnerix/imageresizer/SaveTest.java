@@ -102,6 +102,18 @@ public class SaveTest {
         assertEquals("720 x 1280 (Mobile)", last.getStringExtra("type"));
     }
 
+    @Test
+    public void compressionPresetSavesAJpegAtThatQuality() throws Exception {
+        MainActivity main = Flow.editor(R.id.single_btn, Flow.image("q.png", 200, 100, Color.BLUE));
+        main.compressimage(null);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.b20).performClick();
+        main.findViewById(R.id.save_btn).performClick();
+        BitmapFactory.Options saved = new BitmapFactory.Options();
+        saved.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(shadowOf(main).getNextStartedActivity().getStringExtra("imagePath"), saved);
+        assertEquals("image/jpeg", saved.outMimeType);
+    }
+
     private static void drag(View view, float x1, float y1, float x2, float y2) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x1, y1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x2, y2, 0));
@@ -137,8 +149,12 @@ public class SaveTest {
     public void batchCropGetsAFileUriAndAnUnreadablePictureChangesNothing() throws Exception {
         File a = Flow.image("a.png", 100, 100, Color.RED);
         MainActivity main = Flow.editor(R.id.batch_btn, a, Flow.image("b.png", 100, 100, Color.GREEN));
-        main.findViewById(R.id.crop_btn).performClick();
-        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent request = null;
+        for (int i = 0; i < 3; i++) {
+            // the cropper is left without cropping, and crop tapped again
+            main.findViewById(R.id.crop_btn).performClick();
+            request = shadowOf(main).getNextStartedActivityForResult().intent;
+        }
         assertFalse(Robolectric.buildActivity(CropImageActivity.class, request).setup().get().isFinishing());
 
         a.delete();

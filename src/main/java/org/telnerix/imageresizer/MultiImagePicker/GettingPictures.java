@@ -106,12 +106,12 @@ public class GettingPictures extends AppCompatActivity {
         }
 
 
-        // Any type other than png, tif, jpg, gif and all returns the all-images list. The scan
-        // fills that list only when the type is "all".
+        // Any type other than png, tif, tiff, jpg, gif and all returns the all-images list. The
+        // scan fills that list only when the type is "all".
         if (type.equalsIgnoreCase("png")) {
             Log.e("error", "getData_main: " + arrayListPNG);
             return arrayListPNG;
-        } else if (type.equalsIgnoreCase("tif")) {
+        } else if (type.equalsIgnoreCase("tif") || type.equalsIgnoreCase("tiff")) {
             Log.e("error", "getData_main: " + arrayListTIFF);
             return arrayListTIFF;
         } else if (type.equalsIgnoreCase("jpg")) {
