@@ -476,6 +476,11 @@ public class Main2Activity extends AppCompatActivity implements GoogleBilling.Go
         // type must not be null.
         String imgname = "Image" + type.replaceAll("\\s", "") + System.currentTimeMillis() + ".jpg";
         Bitmap bitmap = BitmapFactory.decodeFile(image_url);
+        // With no saved image yet ("Last result" before any save) there is nothing to save.
+        if (bitmap == null) {
+            Toast.makeText(Main2Activity.this, "Select image", Toast.LENGTH_SHORT).show();
+            return;
+        }
         new ImageSaver(Main2Activity.this).
                 setFileName(imgname).
                 setDirectoryName("ImageResizer").

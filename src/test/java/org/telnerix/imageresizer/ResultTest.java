@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static android.content.Context.MODE_PRIVATE;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -113,6 +115,17 @@ public class ResultTest {
 
         result.findViewById(R.id.share_btn).performClick();
         assertEquals(Uri.fromFile(downloads[0]), sent(shadowOf(result).getNextStartedActivity()).getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void downloadWithNothingSavedYetSavesNothing() {
+        main.getSharedPreferences("share", MODE_PRIVATE).edit().clear().commit();
+        main.openMyGallery(null);
+        Main2Activity empty = Flow.next(main, Main2Activity.class);
+        empty.download_click(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.notpro).performClick();
+        assertEquals("Select image", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Pictures/ImageResizer").exists());
     }
 
     @Test
