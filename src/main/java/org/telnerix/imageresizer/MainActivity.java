@@ -2066,9 +2066,12 @@ public void imageProcess(String p) {
         if (!dir.exists()) {
             dir.mkdirs();
         }
+        // At 100 % PNG keeps the alpha channel of the canvas, so transparent backgrounds survive
+        // in the file. A compression preset saves a JPEG at that quality, as PNG ignores quality.
+        Bitmap.CompressFormat compressFormat = compress < 100 ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
         // The millisecond timestamp gives each save its own name, including successive batch
         // images, which are at least 500 ms apart.
-        File newFile = new File(dir, "Resized Image" + "-" + System.currentTimeMillis() + (compress < 100 ? imageExtention : ".png"));
+        File newFile = new File(dir, "Resized Image" + "-" + System.currentTimeMillis() + (compressFormat == Bitmap.CompressFormat.JPEG ? imageExtention : ".png"));
         if (newFile.exists()) {
             newFile.delete();
         }
@@ -2076,9 +2079,6 @@ public void imageProcess(String p) {
         SharedPreferences preferences = getSharedPreferences("save", Context.MODE_PRIVATE);
         int final_Alpha = preferences.getInt("id", 0);
 
-        // At 100 % PNG keeps the alpha channel of the canvas, so transparent backgrounds survive
-        // in the file. A compression preset saves a JPEG at that quality, as PNG ignores quality.
-        Bitmap.CompressFormat compressFormat = compress < 100 ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
         background.compress(compressFormat, compress, bytes);
         try {
             newFile.createNewFile();
