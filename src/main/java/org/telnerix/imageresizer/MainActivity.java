@@ -500,11 +500,11 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
 
         temp_bg_color = Color.RED;
 
-        Button ok_btn = (Button) view.findViewById(R.id.ok_btn);
-        Button cancel_btn = (Button) view.findViewById(R.id.cancel_btn);
-        final LinearLayout bg_color = (LinearLayout) view.findViewById(R.id.bg_color_preview);
-        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.transparent_checkbox);
-        final ColorPickerView colorPickerView = (ColorPickerView) view.findViewById(R.id.color_picker_view);
+        Button ok_btn = view.findViewById(R.id.ok_btn);
+        Button cancel_btn = view.findViewById(R.id.cancel_btn);
+        final LinearLayout bg_color = view.findViewById(R.id.bg_color_preview);
+        final CheckBox checkBox = view.findViewById(R.id.transparent_checkbox);
+        final ColorPickerView colorPickerView = view.findViewById(R.id.color_picker_view);
 
 
         if (transparent) {
@@ -606,12 +606,12 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
         builder.setView(view1);
         builder.setCancelable(true);
 
-        Button b20 = (Button) view1.findViewById(R.id.b20);
-        Button b40 = (Button) view1.findViewById(R.id.b40);
-        Button b50 = (Button) view1.findViewById(R.id.b50);
-        Button b70 = (Button) view1.findViewById(R.id.b70);
-        Button b80 = (Button) view1.findViewById(R.id.b80);
-        Button b90 = (Button) view1.findViewById(R.id.b90);
+        Button b20 = view1.findViewById(R.id.b20);
+        Button b40 = view1.findViewById(R.id.b40);
+        Button b50 = view1.findViewById(R.id.b50);
+        Button b70 = view1.findViewById(R.id.b70);
+        Button b80 = view1.findViewById(R.id.b80);
+        Button b90 = view1.findViewById(R.id.b90);
 
 
         final AlertDialog dialog = builder.create();
@@ -708,12 +708,12 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
         builder.setView(view);
         builder.setCancelable(true);
 
-        Button ok_btn = (Button) view.findViewById(R.id.ok_btn);
-        Button cancel_btn = (Button) view.findViewById(R.id.cancel_btn);
-        final EditText height_et = (EditText) view.findViewById(R.id.height_et);
-        final EditText width_et = (EditText) view.findViewById(R.id.width_et);
-        final LinearLayout custom_layout = (LinearLayout) view.findViewById(R.id.custom_layout);
-        final RelativeLayout done_btn_layout = (RelativeLayout) view.findViewById(R.id.done_btn_layout);
+        Button ok_btn = view.findViewById(R.id.ok_btn);
+        Button cancel_btn = view.findViewById(R.id.cancel_btn);
+        final EditText height_et = view.findViewById(R.id.height_et);
+        final EditText width_et = view.findViewById(R.id.width_et);
+        final LinearLayout custom_layout = view.findViewById(R.id.custom_layout);
+        final RelativeLayout done_btn_layout = view.findViewById(R.id.done_btn_layout);
 
 
         final AlertDialog dialog = builder.create();
@@ -745,7 +745,7 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
                     ww = width_txt;
                     dialog.dismiss();
                     image_dimension_display_et.setText(IMAGE_CONVERTION);
-                    final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
+                    final RelativeLayout ll2 = findViewById(R.id.ll2);
                     ViewGroup.LayoutParams params = ll2.getLayoutParams();
                     int temp_h = 0;
                     int temp_w = 0;
@@ -809,20 +809,20 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
         builder.setView(view);
         builder.setCancelable(true);
 
-        Button ok_btn = (Button) view.findViewById(R.id.done_btn);
-        Button btnm720 = (Button) view.findViewById(R.id.m720);
-        Button btnp720 = (Button) view.findViewById(R.id.p720);
-        Button btnm1080 = (Button) view.findViewById(R.id.m1080);
-        Button btnp1080 = (Button) view.findViewById(R.id.p1080);
-        Button btnm2k = (Button) view.findViewById(R.id.m2k);
-        Button btnp2k = (Button) view.findViewById(R.id.p2k);
-        Button fb = (Button) view.findViewById(R.id.facebook);
-        Button insta = (Button) view.findViewById(R.id.insta);
-        Button ownb = (Button) view.findViewById(R.id.own);
-        final EditText height_et = (EditText) view.findViewById(R.id.height_et);
-        final EditText width_et = (EditText) view.findViewById(R.id.width_et);
-        final LinearLayout custom_layout = (LinearLayout) view.findViewById(R.id.custom_layout);
-        final RelativeLayout done_btn_layout = (RelativeLayout) view.findViewById(R.id.done_btn_layout);
+        Button ok_btn = view.findViewById(R.id.done_btn);
+        Button btnm720 = view.findViewById(R.id.m720);
+        Button btnp720 = view.findViewById(R.id.p720);
+        Button btnm1080 = view.findViewById(R.id.m1080);
+        Button btnp1080 = view.findViewById(R.id.p1080);
+        Button btnm2k = view.findViewById(R.id.m2k);
+        Button btnp2k = view.findViewById(R.id.p2k);
+        Button fb = view.findViewById(R.id.facebook);
+        Button insta = view.findViewById(R.id.insta);
+        Button ownb = view.findViewById(R.id.own);
+        final EditText height_et = view.findViewById(R.id.height_et);
+        final EditText width_et = view.findViewById(R.id.width_et);
+        final LinearLayout custom_layout = view.findViewById(R.id.custom_layout);
+        final RelativeLayout done_btn_layout = view.findViewById(R.id.done_btn_layout);
 
 
         final AlertDialog dialog = builder.create();
@@ -845,7 +845,7 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
                 hh = "1280";
                 ww = "720";
                 dialog.dismiss();
-                final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
+                final RelativeLayout ll2 = findViewById(R.id.ll2);
                 ViewGroup.LayoutParams params = ll2.getLayoutParams();
                 int temp_h = 0;
                 int temp_w = 0;
@@ -888,7 +888,7 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
                 hh = "1920";
                 ww = "1080";
                 dialog.dismiss();
-                final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
+                final RelativeLayout ll2 = findViewById(R.id.ll2);
                 ViewGroup.LayoutParams params = ll2.getLayoutParams();
                 int temp_h = 0;
                 int temp_w = 0;
@@ -932,7 +932,7 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
                 hh = "2560";
                 ww = "1440";
                 dialog.dismiss();
-                final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
+                final RelativeLayout ll2 = findViewById(R.id.ll2);
                 ViewGroup.LayoutParams params = ll2.getLayoutParams();
                 int temp_h = 0;
                 int temp_w = 0;
@@ -976,7 +976,7 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
                 hh = "720";
                 ww = "1280";
                 dialog.dismiss();
-                final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
+                final RelativeLayout ll2 = findViewById(R.id.ll2);
                 ViewGroup.LayoutParams params = ll2.getLayoutParams();
                 int temp_h = 0;
                 int temp_w = 0;
@@ -1019,7 +1019,7 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
                 hh = "1080";
                 ww = "1920";
                 dialog.dismiss();
-                final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
+                final RelativeLayout ll2 = findViewById(R.id.ll2);
                 ViewGroup.LayoutParams params = ll2.getLayoutParams();
                 int temp_h = 0;
                 int temp_w = 0;
@@ -1062,7 +1062,7 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
                 hh = "1440";
                 ww = "2560";
                 dialog.dismiss();
-                final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
+                final RelativeLayout ll2 = findViewById(R.id.ll2);
                 ViewGroup.LayoutParams params = ll2.getLayoutParams();
                 int temp_h = 0;
                 int temp_w = 0;
@@ -1106,7 +1106,7 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
                 ww = "1000";
                 dialog.dismiss();
 
-                final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
+                final RelativeLayout ll2 = findViewById(R.id.ll2);
                 ViewGroup.LayoutParams params = ll2.getLayoutParams();
                 int temp_h = 0;
                 int temp_w = 0;
@@ -1150,7 +1150,7 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
                 ww = "1000";
                 dialog.dismiss();
 
-                final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
+                final RelativeLayout ll2 = findViewById(R.id.ll2);
                 ViewGroup.LayoutParams params = ll2.getLayoutParams();
                 int temp_h = 0;
                 int temp_w = 0;
@@ -1208,7 +1208,7 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
                         hh = height_txt;
                         ww = width_txt;
                         dialog.dismiss();
-                        final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
+                        final RelativeLayout ll2 = findViewById(R.id.ll2);
                         ViewGroup.LayoutParams params = ll2.getLayoutParams();
                         int temp_h = 0;
                         int temp_w = 0;
@@ -1275,10 +1275,10 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
         builder.setView(view);
         builder.setCancelable(false);
 
-        final EditText folder_name = (EditText) view.findViewById(R.id.folder_name_et);
-        final Button done_btn = (Button) view.findViewById(R.id.done_btn);
-        Button cancel_btn = (Button) view.findViewById(R.id.cancel_btn);
-        final TextView disc = (TextView) view.findViewById(R.id.disc_exit_txt);
+        final EditText folder_name = view.findViewById(R.id.folder_name_et);
+        final Button done_btn = view.findViewById(R.id.done_btn);
+        Button cancel_btn = view.findViewById(R.id.cancel_btn);
+        final TextView disc = view.findViewById(R.id.disc_exit_txt);
         // Error Handling
         if (!error_txt.equals("")) {
             folder_name.setError(error_txt);
@@ -1457,7 +1457,7 @@ public void imageProcess(String p) {
 
                     int temp_h = 0;
                     int temp_w = 0;
-                    final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
+                    final RelativeLayout ll2 = findViewById(R.id.ll2);
                     ViewGroup.LayoutParams params = ll2.getLayoutParams();
                     DisplayMetrics displaymetrics = new DisplayMetrics();
                     MainActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -1667,8 +1667,8 @@ public void imageProcess(String p) {
 
         _context = MainActivity.this;
         mArrayUriBatch = new ArrayList<item_model>();
-        save_btn = (Button) findViewById(R.id.save_btn);
-        adLayout = (FrameLayout) findViewById(R.id.adLayout);
+        save_btn = findViewById(R.id.save_btn);
+        adLayout = findViewById(R.id.adLayout);
 
 
         // Billing results arrive through the GoogleBillingHandler callbacks below, which also
@@ -1688,7 +1688,7 @@ public void imageProcess(String p) {
                 }
             }
         });
-        mCircleView = (CircleProgressView) findViewById(R.id.circleView);
+        mCircleView = findViewById(R.id.circleView);
 
 
         mCircleView.setOnProgressChangedListener(new CircleProgressView.OnProgressChangedListener() {
@@ -1698,8 +1698,8 @@ public void imageProcess(String p) {
             }
         });
 
-        image_dimension_display_et = (TextView) findViewById(R.id.image_dimension_display_et);
-        compress_et_img = (TextView) findViewById(R.id.image_compress_txt);
+        image_dimension_display_et = findViewById(R.id.image_dimension_display_et);
+        compress_et_img = findViewById(R.id.image_compress_txt);
         image_dimension_display_et.setText("Facebook Profile Size");
         compress_et_img.setText("100 %");
         Intent in = getIntent();
@@ -1725,9 +1725,9 @@ public void imageProcess(String p) {
             }
         }
         imageUri = intent == null ? null : Uri.parse(intent);
-        im = (ImageViewTouch) findViewById(R.id.image);
-        menu_layout = (LinearLayout) findViewById(R.id.menu_layout);
-        scale_type_layout = (LinearLayout) findViewById(R.id.scale_type_layout);
+        im = findViewById(R.id.image);
+        menu_layout = findViewById(R.id.menu_layout);
+        scale_type_layout = findViewById(R.id.scale_type_layout);
         if (intent != null) {
             path = intent ;
             imageUri = Uri.parse(intent);
@@ -1742,12 +1742,12 @@ public void imageProcess(String p) {
 
         mArrayUri = new ArrayList<Uri>();
         dialog = new Dialog(this);
-        resize_btn = (ImageButton) findViewById(R.id.resize_btn);
+        resize_btn = findViewById(R.id.resize_btn);
         hh = "1000";
         ww = "1000";
         SharedPreferences quality_pref = getSharedPreferences("quality", Context.MODE_PRIVATE);
         editor = quality_pref.edit();
-        layout = (RelativeLayout) findViewById(R.id.ll2);
+        layout = findViewById(R.id.ll2);
 
         params = layout.getLayoutParams();
         // Request code 1 is answered in onRequestPermissionsResult.
@@ -1885,10 +1885,10 @@ public void imageProcess(String p) {
         builder.setView(v);
         builder.setCancelable(false);
 
-        TextView title = (TextView) v.findViewById(R.id.title_exit_txt);
-        TextView disc = (TextView) v.findViewById(R.id.disc_exit_txt);
-        Button noBtn = (Button) v.findViewById(R.id.no_btn);
-        Button yesBtn = (Button) v.findViewById(R.id.yes_btn);
+        TextView title = v.findViewById(R.id.title_exit_txt);
+        TextView disc = v.findViewById(R.id.disc_exit_txt);
+        Button noBtn = v.findViewById(R.id.no_btn);
+        Button yesBtn = v.findViewById(R.id.yes_btn);
 
         // Adding Fonts
 
@@ -2004,7 +2004,7 @@ public void imageProcess(String p) {
             height1 = 1000;
         }
 
-        RelativeLayout ly = (RelativeLayout) findViewById(R.id.ll2);
+        RelativeLayout ly = findViewById(R.id.ll2);
         // The snapshot is the preview box as drawn on screen, background and scale type included,
         // not the pixels of the source file.
         ly.setDrawingCacheEnabled(true);
@@ -2177,20 +2177,20 @@ public void imageProcess(String p) {
             View dialogView = inflater.inflate(R.layout.dilog, null);
 
             builder.setView(dialogView);
-            final EditText height = (EditText) dialogView.findViewById(R.id.editText);
-            final EditText width = (EditText) dialogView.findViewById(R.id.editText2);
-            Button btn = (Button) dialogView.findViewById(R.id.buttonn);
-            Button btnm720 = (Button) dialogView.findViewById(R.id.m720);
-            Button btnp720 = (Button) dialogView.findViewById(R.id.p720);
-            Button btnm1080 = (Button) dialogView.findViewById(R.id.m1080);
-            Button btnp1080 = (Button) dialogView.findViewById(R.id.p1080);
-            Button btnm2k = (Button) dialogView.findViewById(R.id.m2k);
-            Button btnp2k = (Button) dialogView.findViewById(R.id.p2k);
-            Button fb = (Button) dialogView.findViewById(R.id.fb);
-            Button backb = (Button) dialogView.findViewById(R.id.backb);
-            Button ownb = (Button) dialogView.findViewById(R.id.own);
-            LinearLayout btns = (LinearLayout) dialogView.findViewById(R.id.btns);
-            final LinearLayout dlg = (LinearLayout) dialogView.findViewById(R.id.dlg);
+            final EditText height = dialogView.findViewById(R.id.editText);
+            final EditText width = dialogView.findViewById(R.id.editText2);
+            Button btn = dialogView.findViewById(R.id.buttonn);
+            Button btnm720 = dialogView.findViewById(R.id.m720);
+            Button btnp720 = dialogView.findViewById(R.id.p720);
+            Button btnm1080 = dialogView.findViewById(R.id.m1080);
+            Button btnp1080 = dialogView.findViewById(R.id.p1080);
+            Button btnm2k = dialogView.findViewById(R.id.m2k);
+            Button btnp2k = dialogView.findViewById(R.id.p2k);
+            Button fb = dialogView.findViewById(R.id.fb);
+            Button backb = dialogView.findViewById(R.id.backb);
+            Button ownb = dialogView.findViewById(R.id.own);
+            LinearLayout btns = dialogView.findViewById(R.id.btns);
+            final LinearLayout dlg = dialogView.findViewById(R.id.dlg);
             final androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.show();
             dlg.setVisibility(View.GONE);
@@ -2214,7 +2214,7 @@ public void imageProcess(String p) {
                     hh = "1280";
                     ww = "720";
                     dialog.dismiss();
-                    final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
+                    final RelativeLayout ll2 = findViewById(R.id.ll2);
                     ViewGroup.LayoutParams params = ll2.getLayoutParams();
                     int temp_h = 0;
                     int temp_w = 0;
@@ -2255,7 +2255,7 @@ public void imageProcess(String p) {
                     hh = "1920";
                     ww = "1080";
                     dialog.dismiss();
-                    final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
+                    final RelativeLayout ll2 = findViewById(R.id.ll2);
                     ViewGroup.LayoutParams params = ll2.getLayoutParams();
                     int temp_h = 0;
                     int temp_w = 0;
@@ -2296,7 +2296,7 @@ public void imageProcess(String p) {
                     hh = "2560";
                     ww = "1440";
                     dialog.dismiss();
-                    final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
+                    final RelativeLayout ll2 = findViewById(R.id.ll2);
                     ViewGroup.LayoutParams params = ll2.getLayoutParams();
                     int temp_h = 0;
                     int temp_w = 0;
@@ -2337,7 +2337,7 @@ public void imageProcess(String p) {
                     hh = "720";
                     ww = "1280";
                     dialog.dismiss();
-                    final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
+                    final RelativeLayout ll2 = findViewById(R.id.ll2);
                     ViewGroup.LayoutParams params = ll2.getLayoutParams();
                     int temp_h = 0;
                     int temp_w = 0;
@@ -2378,7 +2378,7 @@ public void imageProcess(String p) {
                     hh = "1080";
                     ww = "1920";
                     dialog.dismiss();
-                    final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
+                    final RelativeLayout ll2 = findViewById(R.id.ll2);
                     ViewGroup.LayoutParams params = ll2.getLayoutParams();
                     int temp_h = 0;
                     int temp_w = 0;
@@ -2419,7 +2419,7 @@ public void imageProcess(String p) {
                     hh = "1440";
                     ww = "2560";
                     dialog.dismiss();
-                    final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
+                    final RelativeLayout ll2 = findViewById(R.id.ll2);
                     ViewGroup.LayoutParams params = ll2.getLayoutParams();
                     int temp_h = 0;
                     int temp_w = 0;
@@ -2461,7 +2461,7 @@ public void imageProcess(String p) {
                     ww = "1000";
                     dialog.dismiss();
 
-                    final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
+                    final RelativeLayout ll2 = findViewById(R.id.ll2);
                     ViewGroup.LayoutParams params = ll2.getLayoutParams();
                     int temp_h = 0;
                     int temp_w = 0;
@@ -2514,7 +2514,7 @@ public void imageProcess(String p) {
                         hh = height_txt;
                         ww = width_txt;
                         dialog.dismiss();
-                        final RelativeLayout ll2 = (RelativeLayout) findViewById(R.id.ll2);
+                        final RelativeLayout ll2 = findViewById(R.id.ll2);
                         ViewGroup.LayoutParams params = ll2.getLayoutParams();
                         int temp_h = 0;
                         int temp_w = 0;
