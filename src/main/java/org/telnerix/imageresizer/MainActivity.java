@@ -1450,7 +1450,7 @@ public void imageProcess(String p) {
         switch (requestCode) {
 
 
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImage.ActivityResult proResult = CropImage.getActivityResult(intent);
                 if (resultCode == RESULT_OK) {
                     Uri resultUri = proResult.getUri();
