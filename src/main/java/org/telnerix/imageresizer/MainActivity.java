@@ -422,7 +422,7 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
                                         mCircleView.setVisibility(View.INVISIBLE);
                                         Toast.makeText(MainActivity.this, "All Pictures Resized", Toast.LENGTH_SHORT).show();
                                         Intent intent = new Intent(MainActivity.this, Start_Activity.class);
-                                        intent.putExtra("folder", batchFolderName.toString());
+                                        intent.putExtra("folder", batchFolderName);
                                         startActivity(intent);
                                         finish();
                                     }
@@ -1372,7 +1372,7 @@ public class MainActivity extends AppCompatActivity implements GoogleBilling.Goo
  */
 public void imageProcess(String p) {
     Log.d("path", p);
-    path = p.toString();
+    path = p;
     if (!batch) {
         hh = "1000";
         ww = "1000";
@@ -1384,7 +1384,7 @@ public void imageProcess(String p) {
 
 
             Glide.with(MainActivity.this)
-                    .load(p.toString())
+                    .load(p)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .signature(new StringSignature(String.valueOf(System.currentTimeMillis()))) // to stop glide caching
                     .into(im);
@@ -2094,7 +2094,6 @@ public void imageProcess(String p) {
             editor.apply();
             editor.commit();
 
-            float _D = getResources().getDisplayMetrics().density;
             Resources r = getApplicationContext().getResources();
             // Refits the preview box from the current hh and ww, using the dh and dw measured in
             // onCreate; the arithmetic is the same as there.
