@@ -15,7 +15,6 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
-import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -193,12 +192,6 @@ public class Main2Activity extends AppCompatActivity implements GoogleBilling.Go
 
                         File file = new File(FileURL);
 
-                        String filename = file.getName();
-                        // With no dot in the name, lastIndexOf gives -1 and the whole name becomes
-                        // the extension.
-                        String extension = filename.substring(filename.lastIndexOf(".") + 1);
-                        MimeTypeMap mime = MimeTypeMap.getSingleton();
-                        String type = mime.getMimeTypeFromExtension(extension);
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("image/*");
                         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
