@@ -26,7 +26,7 @@ import org.telnerix.imageresizer.R;
  * picked items under "arrayImages" with RESULT_OK.
  */
 public class GettingPictures extends AppCompatActivity {
-    RecyclerView mListView_pdf;
+    RecyclerView mImageList;
     private ImageAdapter itemAdapter;
     FloatingActionButton done;
     Intent intent;
@@ -47,24 +47,24 @@ public class GettingPictures extends AppCompatActivity {
      * empty list.
      */
     private ArrayList<item_model> getDataValue(String type, ArrayList<File> arrayFiles) {
-        ArrayList<item_model> pdfFiles = new ArrayList<>();
+        ArrayList<item_model> imageItems = new ArrayList<>();
         Log.e("error", "getData: " + arrayFiles);
         for (int i = 0; i < arrayFiles.size(); i++) {
             if (type.equalsIgnoreCase("png")) {
-                pdfFiles.add(new item_model(arrayFiles.get(i).getAbsolutePath(), arrayFiles.get(i).length() + "", false));
+                imageItems.add(new item_model(arrayFiles.get(i).getAbsolutePath(), arrayFiles.get(i).length() + "", false));
             } else if (type.equalsIgnoreCase("gif")) {
-                pdfFiles.add(new item_model(arrayFiles.get(i).getAbsolutePath(), arrayFiles.get(i).length() + "", false));
+                imageItems.add(new item_model(arrayFiles.get(i).getAbsolutePath(), arrayFiles.get(i).length() + "", false));
             } else if (type.equalsIgnoreCase("jpg")) {
-                pdfFiles.add(new item_model(arrayFiles.get(i).getAbsolutePath(), arrayFiles.get(i).length() + "", false));
+                imageItems.add(new item_model(arrayFiles.get(i).getAbsolutePath(), arrayFiles.get(i).length() + "", false));
             } else if (type.equalsIgnoreCase("tif") || type.equalsIgnoreCase("tiff")) {
-                pdfFiles.add(new item_model(arrayFiles.get(i).getAbsolutePath(), arrayFiles.get(i).length() + "", false));
+                imageItems.add(new item_model(arrayFiles.get(i).getAbsolutePath(), arrayFiles.get(i).length() + "", false));
             } else {
                 if (type.equalsIgnoreCase("all")) {
-                    pdfFiles.add(new item_model(arrayFiles.get(i).getAbsolutePath(), arrayFiles.get(i).length() + "", false));
+                    imageItems.add(new item_model(arrayFiles.get(i).getAbsolutePath(), arrayFiles.get(i).length() + "", false));
                 }
             }
         }
-        return pdfFiles;
+        return imageItems;
     }
 
 
@@ -164,7 +164,7 @@ public class GettingPictures extends AppCompatActivity {
             // The adapter exists only after the scan completes. max is handed on together with the
             // item list.
             itemAdapter = new ImageAdapter(GettingPictures.this, item ,max);
-            mListView_pdf.setAdapter(itemAdapter);
+            mImageList.setAdapter(itemAdapter);
 
         }
 
@@ -185,9 +185,9 @@ public class GettingPictures extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_picker_layout);
-        mListView_pdf = findViewById(R.id.listView_pdf2);
+        mImageList = findViewById(R.id.listView_pdf2);
         // Two-column vertical grid.
-        mListView_pdf.setLayoutManager(new GridLayoutManager(GettingPictures.this,2,LinearLayoutManager.VERTICAL,false));
+        mImageList.setLayoutManager(new GridLayoutManager(GettingPictures.this,2,LinearLayoutManager.VERTICAL,false));
         done = findViewById(R.id.done);
         intent = getIntent();
         // With no intent, no scan runs and no adapter is set.
