@@ -104,7 +104,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
      * Replaces the list reference only. Selections already made stay in selectedArray.
      */
     public void setData(ArrayList<item_model> arrayList) {
-        this.arrayList = new ArrayList<>();
         this.arrayList = arrayList;
         notifyDataSetChanged();
     }
